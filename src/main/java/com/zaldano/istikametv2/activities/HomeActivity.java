@@ -331,13 +331,13 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the timer screen. Both a null and an empty "MyData" start the timer;
-        // any other value is ignored.
+        // Request code 1 is the timer screen. A null "MyData" or the countdown that it hands back
+        // brings the home screen's sleep timer up to date; an empty one is ignored.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 String myStr = data.getStringExtra("MyData");
                 if (myStr != null) {
-                    if (myStr.equals("")) {
+                    if (!myStr.equals("")) {
                         if (fragment != null) {
                             HomeFragment homeFragment = (HomeFragment) fragment;
                             homeFragment.setTimer();

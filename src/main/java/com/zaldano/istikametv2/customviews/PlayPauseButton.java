@@ -148,10 +148,9 @@ public class PlayPauseButton extends AppCompatImageView {
                 mPauseImageResource = a.getResourceId(R.styleable.PlayPauseButton_pauseIcon, PAUSE_BUTTON_IMAGE);
                 mPlayImageResource = a.getResourceId(R.styleable.PlayPauseButton_playIcon, PLAY_BUTTON_IMAGE);
             }
-            // Each of these attributes is read from the other one's slot. Neither value is used by
-            // animate(), which uses its own fixed numbers.
-            mRotationDuration = a.getInt(R.styleable.PlayPauseButton_rotateAngle, mRotationDuration);
-            mRotationAngle = a.getInt(R.styleable.PlayPauseButton_rotationDuration, mRotationAngle);
+            // Neither value is used by animate(), which uses its own fixed numbers.
+            mRotationDuration = a.getInt(R.styleable.PlayPauseButton_rotationDuration, mRotationDuration);
+            mRotationAngle = a.getInt(R.styleable.PlayPauseButton_rotateAngle, mRotationAngle);
         } finally {
             // The TypedArray is recycled in finally, so a failed read does not leak it.
             a.recycle();

@@ -87,6 +87,7 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         View mRootView = inflater.inflate(R.layout.fragment_home, container, false);
 
         mViewPager = (ViewPager) mRootView.findViewById(R.id.homeActivityViewPager);
+        mTabLayout = mRootView.findViewById(R.id.homeActivityTabLayout);
 
         initUI();
 
@@ -103,6 +104,7 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         // With a limit of 3, up to three pages on each side stay alive.
         mViewPager.setOffscreenPageLimit(3);
         setupViewPager(mViewPager);
+        mTabLayout.setupWithViewPager(mViewPager);
 
         mViewPager.setCurrentItem(0);
     }
@@ -111,6 +113,8 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         adapter = new HomePageViewPagerAdapter(getChildFragmentManager());
         // The lists are read when the view is created, so they must be set before that.
         adapter.addFragment(ViewPagerNowPlayingTab.newInstance(mRadioScheduleModelList, mRadioUpcomingModelList), getString(R.string.tab_now_playing));
+        adapter.addFragment(ViewPagerComingProgramsTab.newInstance(getString(R.string.tab_coming_programs), mRadioUpcomingModelList), getString(R.string.tab_coming_programs));
+        adapter.addFragment(ViewPagerScheduleTab.newInstance(getString(R.string.tab_schedule), mRadioScheduleModelList), getString(R.string.tab_schedule));
         viewPager.setAdapter(adapter);
     }
 
@@ -133,10 +137,6 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         adapter.setTimer();
     }
 
-    /**
-     * mTabLayout is never assigned here, so the select call ends in the caught
-     * NullPointerException and only logs it.
-     */
     public void setSelection(int tabindex) {
         try {
             mTabLayout.getTabAt(tabindex).select();

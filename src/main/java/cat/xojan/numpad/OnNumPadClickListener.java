@@ -1,0 +1,6 @@
+package cat.xojan.numpad;
+
+public interface OnNumPadClickListener {
+
+	void onPadClicked(NumPadButton button);
+}

@@ -1,0 +1,8 @@
+package com.zaldano.istikametv2.interfaces;
+
+public interface AlarmManagerListener {
+
+    void setAlarm(int showId, String showTime, String day, String showName);
+
+    void cancelAlarm(int showId);
+}

@@ -1,0 +1,6 @@
+package com.zaldano.istikametv2.interfaces;
+
+public interface VolumeControllerListener {
+
+    void volumeChange();
+}

@@ -1,0 +1,29 @@
+package com.zaldano.istikametv2.model;
+
+import java.util.List;
+
+/**
+ * One day of the weekly schedule.
+ */
+public class RadioScheduleModel {
+
+    private String day;
+
+    private List<RadioScheduleEvent> events;
+
+    public String getDay() {
+        return day;
+    }
+
+    public void setDay(String day) {
+        this.day = day;
+    }
+
+    public List<RadioScheduleEvent> getEvents() {
+        return events;
+    }
+
+    public void setEvents(List<RadioScheduleEvent> events) {
+        this.events = events;
+    }
+}

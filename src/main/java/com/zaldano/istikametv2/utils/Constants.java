@@ -1,0 +1,10 @@
+package com.zaldano.istikametv2.utils;
+
+import android.content.Context;
+
+public class Constants {
+
+    public static String GET_PACKAGE_NAME(Context context) {
+        return context.getPackageName();
+    }
+}
