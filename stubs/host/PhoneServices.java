@@ -55,7 +55,9 @@ public class PhoneServices extends ShadowContextImpl {
         if (service.controller == null) {
             try {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                service.controller = Robolectric.buildService(type, intent).create();
+                // Set before create(), which runs the main looper's queue, where a bind may wait.
+                service.controller = Robolectric.buildService(type, intent);
+                service.controller.create();
             } catch (ClassNotFoundException e) {
                 throw new IllegalArgumentException(e);
             }

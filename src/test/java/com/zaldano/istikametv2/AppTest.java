@@ -39,9 +39,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 public abstract class AppTest {
 
     static final String UPCOMING = "["
-            + "{\"show_id\":\"2\",\"show_time\":\"06:00\",\"show_time_end\":\"10:00\",\"show_title\":\"Morning Drive\"},"
-            + "{\"show_id\":\"3\",\"show_time\":\"10:00\",\"show_time_end\":\"14:00\",\"show_title\":\"Midday Mix\"},"
-            + "{\"show_id\":\"4\",\"show_time\":\"14:00\",\"show_time_end\":\"18:00\",\"show_title\":\"Afternoon Request Hour\"}]";
+            + "{\"show_id\":\"2\",\"show_time\":\"06:00\",\"show_time_end\":\"10:00\",\"show_title\":\"Station Mix\"},"
+            + "{\"show_id\":\"3\",\"show_time\":\"10:00\",\"show_time_end\":\"14:00\",\"show_title\":\"Evening Jazz\"},"
+            + "{\"show_id\":\"4\",\"show_time\":\"14:00\",\"show_time_end\":\"18:00\",\"show_title\":\"Late Talk\"}]";
 
     final Application app = RuntimeEnvironment.getApplication();
     MockWebServer station;
