@@ -1,5 +1,6 @@
 package host;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -9,10 +10,10 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public class PhoneServices extends ShadowContextImpl {
 
     private static final Map<ComponentName, Running> running = new HashMap<>();
     private static int startId;
+    private static Application application;
 
     private static class Running {
         ServiceController<? extends Service> controller;
@@ -41,12 +43,12 @@ public class PhoneServices extends ShadowContextImpl {
         IBinder binder;
     }
 
-    @Resetter
-    public static void reset() {
-        running.clear();
-    }
-
     private static Running obtain(Intent intent) {
+        // Each test gets a new application; the services of the one before are gone with it.
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            running.clear();
+        }
         Running service = running.get(intent.getComponent());
         if (service == null) {
             service = new Running();
