@@ -127,10 +127,15 @@ public class PhoneServices extends ShadowContextImpl {
         }
     }
 
-    private static void destroyIfUnused(ComponentName component, Running service) {
+    private static void destroyIfUnused(ComponentName component, final Running service) {
         if (!service.started && service.connections.isEmpty() && service.controller != null) {
             running.remove(component);
-            service.controller.destroy();
+            onMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    service.controller.destroy();
+                }
+            });
         }
     }
 }

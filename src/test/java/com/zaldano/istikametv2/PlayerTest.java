@@ -84,6 +84,7 @@ public class PlayerTest extends AppTest {
         tapNotificationAction("Close");
         assertTrue(home.isFinishing());
         controller.pause().stop().destroy();
+        idle(100);
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
