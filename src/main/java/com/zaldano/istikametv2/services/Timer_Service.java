@@ -66,6 +66,7 @@ public class Timer_Service extends Service {
             start.set(Calendar.HOUR_OF_DAY, startTime.get(Calendar.HOUR_OF_DAY));
             start.set(Calendar.MINUTE, startTime.get(Calendar.MINUTE));
             start.set(Calendar.SECOND, startTime.get(Calendar.SECOND));
+            start.set(Calendar.MILLISECOND, 0);
             // A start time later in the day than now was yesterday's.
             if (start.after(now)) {
                 start.add(Calendar.DAY_OF_MONTH, -1);
