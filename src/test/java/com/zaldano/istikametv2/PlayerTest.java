@@ -56,6 +56,19 @@ public class PlayerTest extends AppTest {
         assertPlaying(home, false);
     }
 
+    @Test
+    public void aRebuiltHomeScreenPlaysAgainAndClosesCleanly() {
+        ActivityController<HomeActivity> controller = openHome();
+        clickPlay(controller.get());
+        // As when the phone is rotated: the old screen releases the player, the new one has none.
+        controller.recreate();
+        HomeActivity home = controller.get();
+        assertPlaying(home, false);
+        clickPlay(home);
+        assertPlaying(home, true);
+        controller.pause().stop().destroy();
+    }
+
     private Notification playerNotification() {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(notifications).getAllNotifications().get(0);

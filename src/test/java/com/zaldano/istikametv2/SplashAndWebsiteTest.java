@@ -92,6 +92,17 @@ public class SplashAndWebsiteTest extends AppTest {
     }
 
     @Test
+    public void aSplashRebuiltWithinItsThreeSecondsOpensHomeOnce() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        idle(1000);
+        setNetwork(false);
+        setNetwork(true);
+        idle(5000);
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void homeWaitsOfflineAndIsRecreatedWhenTheNetworkReturns() {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         idle(3000);

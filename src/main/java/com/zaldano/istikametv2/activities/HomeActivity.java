@@ -190,8 +190,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
             if (!"https://www.station.example/v2/".equals("")) {
-                // The !backgroundServiceBound check keeps a recreated activity from binding twice
-                // when the flag is restored as true.
+                // The !backgroundServiceBound check keeps this activity from binding twice.
                 if (!"upcoming".equals("") && !backgroundServiceBound) {
                     Intent playerIntent = new Intent(this, UpdateProgramNamesService.class);
                     startService(playerIntent);
@@ -216,8 +215,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // The bound flags are saved so onRestoreInstanceState can restore them after the activity
-        // is rebuilt.
+        // The bound flags are saved with the state, but a rebuilt activity does not take them over:
+        // this one releases its bindings in onDestroy, and the new one has bound nothing yet.
         savedInstanceState.putBoolean("ServiceState", serviceBound);
         savedInstanceState.putBoolean("backgroundServiceBound", backgroundServiceBound);
         super.onSaveInstanceState(savedInstanceState);
@@ -226,8 +225,6 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
-        backgroundServiceBound = savedInstanceState.getBoolean("backgroundServiceBound");
     }
 
     @Override
@@ -550,12 +547,16 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-            homeFragment.volumeChange();
+            if (homeFragment != null) {
+                homeFragment.volumeChange();
+            }
             // Returning false lets the system still change the volume after the fragment is told.
             return false;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-            homeFragment.volumeChange();
+            if (homeFragment != null) {
+                homeFragment.volumeChange();
+            }
             return false;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -576,11 +577,15 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-            homeFragment.volumeChange();
+            if (homeFragment != null) {
+                homeFragment.volumeChange();
+            }
             return false;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-            homeFragment.volumeChange();
+            if (homeFragment != null) {
+                homeFragment.volumeChange();
+            }
             return false;
         } else {
             return true;
@@ -686,6 +691,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         // return.
         builder.setCancelable(false);
 
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         mDialog = builder.create();
         mDialog.show();
     }

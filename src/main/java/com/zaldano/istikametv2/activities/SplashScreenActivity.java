@@ -42,6 +42,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     // Radio URL
     private String mRadioUrl;
 
+    // Runs the splash delay; what it still holds is removed in onDestroy
+    private final Handler mHandler = new Handler();
+
     // Flags to check completion of the calls
     private boolean getScheduleCallCompleted = false;
     private boolean getUpcomingCallCompleted = false;
@@ -97,7 +100,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // Splash delay in milliseconds; navigation happens only if the network was up when
             // loading started.
             final int SPLASH_TIME_OUT = 3000;
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -187,6 +190,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         alertDialogBuilder.setMessage(getString(R.string.no_internet));
         alertDialogBuilder.setCancelable(false);
 
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         mDialog = alertDialogBuilder.create();
         mDialog.show();
     }
@@ -202,6 +208,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             mDialog = null;
         }
         unregisterReceiver(mConnectivityChangeReceiver);
+        // A splash left or recreated within its delay opens no home screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

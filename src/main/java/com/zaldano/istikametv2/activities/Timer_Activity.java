@@ -293,7 +293,8 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                 String str_hr = edt_hr.getText().toString();
                 String str_min = edt_min.getText().toString();
 
-                if (str_hr.equalsIgnoreCase("00") && str_min.equalsIgnoreCase("00")) {
+                // Zero in any form ("", "0" or "00") in both fields is no timer.
+                if (str_hr.matches("0*") && str_min.matches("0*")) {
                     Toast.makeText(getApplicationContext(), R.string.select_value_for_timer, Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -303,8 +304,8 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                     mEditor.putString("hours", "").commit();
                     mEditor.putString("min", "").commit();
 
-                    // If either field is empty nothing visible happens, but the prefs above have
-                    // already been set to finish=true.
+                    // Both fields are needed; the prefs above are already set to finish=true, which
+                    // init does not read while "data" is empty.
                     if (!str_hr.equals("") && !str_min.equals("")) {
                         int int_hours = Integer.valueOf(str_hr);
                         int int_mn = Integer.valueOf(str_min);
@@ -356,6 +357,8 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                         } else {
                             Toast.makeText(getApplicationContext(), R.string.select_valid_time_for_timer, Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(getApplicationContext(), R.string.select_value_for_timer, Toast.LENGTH_SHORT).show();
                     }
                 }
 

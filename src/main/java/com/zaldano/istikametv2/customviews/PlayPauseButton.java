@@ -148,7 +148,7 @@ public class PlayPauseButton extends AppCompatImageView {
                 mPauseImageResource = a.getResourceId(R.styleable.PlayPauseButton_pauseIcon, PAUSE_BUTTON_IMAGE);
                 mPlayImageResource = a.getResourceId(R.styleable.PlayPauseButton_playIcon, PLAY_BUTTON_IMAGE);
             }
-            // Neither value is used by animate(), which uses its own fixed numbers.
+            // animate() turns by the angle, in degrees, over the duration, in milliseconds.
             mRotationDuration = a.getInt(R.styleable.PlayPauseButton_rotationDuration, mRotationDuration);
             mRotationAngle = a.getInt(R.styleable.PlayPauseButton_rotateAngle, mRotationAngle);
         } finally {
@@ -201,9 +201,10 @@ public class PlayPauseButton extends AppCompatImageView {
             this.mOnChangeListener.onChanged(this, isPlaying);
         }
 
-        // The listener runs before the icon update starts. The onAnimationEndListener fires right
-        // away only on the non-animated path.
-        updatePlayPauseButton(isPlaying);
+        // The listener runs before the icon update starts, and may change the state again; the
+        // update follows the state stored then. The onAnimationEndListener fires right away on the
+        // non-animated path and when the rotation ends on the animated one.
+        updatePlayPauseButton(mIsPlaying);
         mBroadcasting = false;
     }
 
@@ -272,9 +273,8 @@ public class PlayPauseButton extends AppCompatImageView {
     }
 
     /**
-     * The angles and duration are fixed. rotation goes from 0 to 180 when starting play and from
-     * -180 to 0 when pausing, lasting 360 ms either way. The rotation fields and their setters
-     * have no effect here.
+     * rotation goes from 0 to the rotation angle when starting play and from minus that angle to 0
+     * when pausing, lasting the rotation duration either way (180 degrees and 360 ms by default).
      */
     private void animate(boolean isPlaying) {
         int fromProgress, toProgress;
@@ -283,19 +283,19 @@ public class PlayPauseButton extends AppCompatImageView {
         // state, so the two agree.
         if (mIsPlaying) {
             fromProgress = 0;
-            toProgress = 180;
+            toProgress = mRotationAngle;
         } else {
-            fromProgress = -180;
+            fromProgress = -mRotationAngle;
             toProgress = 0;
         }
 
         AnimatorSet bouncer = new AnimatorSet();
         ObjectAnimator rotaton = ObjectAnimator.ofFloat(this, "rotation", fromProgress, toProgress);
-        rotaton.setDuration(DEFAULT_ROTATION_DURATION);
+        rotaton.setDuration(mRotationDuration);
         rotaton.setInterpolator(ACCELERATE_INTERPOLATOR);
         // The icon is swapped only when the rotation ends, and it follows mIsPlaying as it is at
         // that moment. A toggle during the animation therefore still shows the right final icon.
-        // The onAnimationEndListener is not called on this path.
+        // The onAnimationEndListener is then told of that state.
         rotaton.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -307,6 +307,9 @@ public class PlayPauseButton extends AppCompatImageView {
                     setImageResource(mPauseImageResource);
                 } else {
                     setImageResource(mPlayImageResource);
+                }
+                if (mOnAnimationEndListener != null) {
+                    mOnAnimationEndListener.onAnimationEnd(PlayPauseButton.this, mIsPlaying);
                 }
             }
 
@@ -374,15 +377,12 @@ public class PlayPauseButton extends AppCompatImageView {
         mRotationAngle = angle;
     }
 
-    /**
-     * Both listener types are private, so only code in this class can implement them.
-     */
-    private interface OnChangeListener {
+    public interface OnChangeListener {
 
         void onChanged(PlayPauseButton view, boolean isPlaying);
     }
 
-    private interface OnAnimationEndListener {
+    public interface OnAnimationEndListener {
 
         void onAnimationEnd(PlayPauseButton view, boolean isPlaying);
     }
