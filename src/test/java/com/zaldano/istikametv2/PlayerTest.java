@@ -57,7 +57,7 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void aRebuiltHomeScreenPlaysAgainAndClosesCleanly() {
+    public void aRebuiltHomeScreenPlaysAgain() {
         ActivityController<HomeActivity> controller = openHome();
         clickPlay(controller.get());
         // As when the phone is rotated: the old screen releases the player, the new one has none.
