@@ -214,20 +214,6 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
-        // The bound flags are saved with the state, but a rebuilt activity does not take them over:
-        // this one releases its bindings in onDestroy, and the new one has bound nothing yet.
-        savedInstanceState.putBoolean("ServiceState", serviceBound);
-        savedInstanceState.putBoolean("backgroundServiceBound", backgroundServiceBound);
-        super.onSaveInstanceState(savedInstanceState);
-    }
-
-    @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
 
