@@ -30,6 +30,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zaldano.istikametv2.AppController;
 import com.zaldano.istikametv2.R;
 import com.zaldano.istikametv2.customviews.PlayPauseButton;
 import com.zaldano.istikametv2.fragments.FragmentDrawer;
@@ -189,9 +190,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             if (fragment != null) {
                 fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
-            if (!"https://www.station.example/v2/".equals("")) {
+            if (!AppController.GET_UPCOMING_PROGRAMS_SERVICE_BASE_URL.equals("")) {
                 // The !backgroundServiceBound check keeps this activity from binding twice.
-                if (!"upcoming".equals("") && !backgroundServiceBound) {
+                if (!AppController.GET_UPCOMING_PROGRAMS_SERVICE_ENDPOINT.equals("") && !backgroundServiceBound) {
                     Intent playerIntent = new Intent(this, UpdateProgramNamesService.class);
                     startService(playerIntent);
                     bindService(playerIntent, backgroundServiceConnection, Context.BIND_AUTO_CREATE);
@@ -436,9 +437,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
                 break;
             case 2:
-                // Because this literal is never empty, case 2 always opens the website and case 3
-                // opens the timer; the else branches do not run.
-                if (!"https://www.station.example".equals("")) {
+                // While WEBSITE_URL is set, case 2 opens the website and case 3 opens the timer;
+                // the else branches do not run.
+                if (!AppController.WEBSITE_URL.equals("")) {
                     Intent visitWebsiteIntent = new Intent(this, VisitWebsiteActivity.class);
                     startActivity(visitWebsiteIntent);
                     break;
@@ -448,7 +449,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                     break;
                 }
             case 3:
-                if (!"https://www.station.example".equals("")) {
+                if (!AppController.WEBSITE_URL.equals("")) {
                     Intent timer = new Intent(this, Timer_Activity.class);
                     startActivityForResult(timer, 1);
                 }
@@ -698,7 +699,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(LocaleHelper.onAttach(base));
         // The locale is set to English for this activity whatever the device locale is.
-        LocaleHelper.setLocale(this, "en");
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 
     public void minimizeApp() {

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.zaldano.istikametv2.AppController;
 import com.zaldano.istikametv2.R;
 import com.zaldano.istikametv2.utils.LocaleHelper;
 
@@ -117,7 +118,6 @@ public class VisitWebsiteActivity extends AppCompatActivity {
         // The base context is wrapped first so resources resolve in the stored locale; the English
         // locale is then set on this activity.
         super.attachBaseContext(LocaleHelper.onAttach(base));
-        String locale = "en";
-        LocaleHelper.setLocale(this, locale);
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zaldano.istikametv2.AppController;
 import com.zaldano.istikametv2.R;
 import com.zaldano.istikametv2.adapters.RadioUpcomingProgramsAdapter;
 import com.zaldano.istikametv2.interfaces.UpdatePlayListListener;
@@ -141,7 +142,8 @@ public class ViewPagerComingProgramsTab extends Fragment {
 
         // Runs every time the tab becomes visible, so each visit starts a new request and shows a
         // blocking progress dialog.
-        if (isVisibleToUser && !"https://radio.example/v2/".equals("") && !"upcoming".equals("")) {
+        if (isVisibleToUser && !AppController.GET_UPCOMING_PROGRAMS_SERVICE_BASE_URL.equals("")
+                && !AppController.GET_UPCOMING_PROGRAMS_SERVICE_ENDPOINT.equals("")) {
 
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setMessage(getString(R.string.loading_text));
