@@ -252,8 +252,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 updateProgramNamesService.setUpdatePlayListListener(null);
             }
             unbindService(backgroundServiceConnection);
-            Intent UpdateProgramNamesServiceIntent = new Intent(this, UpdateProgramNamesService.class);
-            stopService(UpdateProgramNamesServiceIntent);
+            Intent updateProgramNamesServiceIntent = new Intent(this, UpdateProgramNamesService.class);
+            stopService(updateProgramNamesServiceIntent);
         }
         if (mUpdateProgressTask != null
                 && mUpdateProgressTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -319,18 +319,16 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         // brings the home screen's sleep timer up to date; an empty one is ignored.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                String myStr = data.getStringExtra("MyData");
-                if (myStr != null) {
-                    if (!myStr.equals("")) {
+                String countdown = data.getStringExtra("MyData");
+                if (countdown != null) {
+                    if (!countdown.equals("")) {
                         if (fragment != null) {
-                            HomeFragment homeFragment = (HomeFragment) fragment;
-                            homeFragment.setTimer();
+                            ((HomeFragment) fragment).setTimer();
                         }
                     }
                 } else {
                     if (fragment != null) {
-                        HomeFragment homeFragment = (HomeFragment) fragment;
-                        homeFragment.setTimer();
+                        ((HomeFragment) fragment).setTimer();
                     }
                 }
             }
@@ -602,13 +600,13 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         // A show time already passed this week fires first next week
-        long _alarm = calendar.getTimeInMillis() <= now.getTimeInMillis() ? calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7 : calendar.getTimeInMillis();
+        long alarmTime = calendar.getTimeInMillis() <= now.getTimeInMillis() ? calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7 : calendar.getTimeInMillis();
         // showId is the request code, so each show has its own PendingIntent, and setting the same
         // show again replaces its extras because of FLAG_UPDATE_CURRENT.
         PendingIntent pendingIntent =
                 PendingIntent.getBroadcast(this, showId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, _alarm, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 
     }
 
@@ -787,35 +785,35 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 if (mRadioScheduleModelListFromAPI != null && mRadioScheduleModelListFromAPI.size() > 0) {
                     Calendar calendar = Calendar.getInstance();
                     int day = calendar.get(Calendar.DAY_OF_WEEK);
-                    String dayOfWeak = "";
+                    String dayOfWeek = "";
                     switch (day) {
                         case Calendar.SUNDAY:
-                            dayOfWeak = "Sunday";
+                            dayOfWeek = "Sunday";
                             break;
                         case Calendar.MONDAY:
-                            dayOfWeak = "Monday";
+                            dayOfWeek = "Monday";
                             break;
                         case Calendar.TUESDAY:
-                            dayOfWeak = "Tuesday";
+                            dayOfWeek = "Tuesday";
                             break;
                         case Calendar.WEDNESDAY:
-                            dayOfWeak = "Wednesday";
+                            dayOfWeek = "Wednesday";
                             break;
                         case Calendar.THURSDAY:
-                            dayOfWeak = "Thursday";
+                            dayOfWeek = "Thursday";
                             break;
                         case Calendar.FRIDAY:
-                            dayOfWeak = "Friday";
+                            dayOfWeek = "Friday";
                             break;
                         case Calendar.SATURDAY:
-                            dayOfWeak = "Saturday";
+                            dayOfWeek = "Saturday";
                             break;
 
                     }
                     SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
                     String timeOfDay = mdformat.format(calendar.getTime());
                     for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromAPI) {
-                        if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
+                        if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeek)) {
                             for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                                 String startTime = radioScheduleEvent.getShowTime();
                                 String endTime = radioScheduleEvent.getShowTimeEnd();
@@ -855,35 +853,35 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 if (mRadioScheduleModelListFromLocal != null && mRadioScheduleModelListFromLocal.size() > 0) {
                     Calendar calendar = Calendar.getInstance();
                     int day = calendar.get(Calendar.DAY_OF_WEEK);
-                    String dayOfWeak = "";
+                    String dayOfWeek = "";
                     switch (day) {
                         case Calendar.SUNDAY:
-                            dayOfWeak = "Sunday";
+                            dayOfWeek = "Sunday";
                             break;
                         case Calendar.MONDAY:
-                            dayOfWeak = "Monday";
+                            dayOfWeek = "Monday";
                             break;
                         case Calendar.TUESDAY:
-                            dayOfWeak = "Tuesday";
+                            dayOfWeek = "Tuesday";
                             break;
                         case Calendar.WEDNESDAY:
-                            dayOfWeak = "Wednesday";
+                            dayOfWeek = "Wednesday";
                             break;
                         case Calendar.THURSDAY:
-                            dayOfWeak = "Thursday";
+                            dayOfWeek = "Thursday";
                             break;
                         case Calendar.FRIDAY:
-                            dayOfWeak = "Friday";
+                            dayOfWeek = "Friday";
                             break;
                         case Calendar.SATURDAY:
-                            dayOfWeak = "Saturday";
+                            dayOfWeek = "Saturday";
                             break;
 
                     }
                     SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
                     String timeOfDay = mdformat.format(calendar.getTime());
                     for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromLocal) {
-                        if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
+                        if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeek)) {
                             for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                                 String startTime = radioScheduleEvent.getShowTime();
                                 String endTime = radioScheduleEvent.getShowTimeEnd();
