@@ -36,7 +36,7 @@ import java.util.Calendar;
 public class Timer_Activity extends AppCompatActivity implements View.OnClickListener {
 
     private Button btn_start, btn_cancel;
-    private String rep;
+    private String digit;
     private TextView tv_timer, timer_status;
     private EditText edt_hr, edt_min;
 
@@ -130,7 +130,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     // Takes the fifth character of the button's name as the digit to enter; this
                     // relies on the NumPadButton naming.
-                    rep = num.substring(4, 5);
+                    digit = num.substring(4, 5);
 
                     try {
                         // getCurrentFocus can be null when no view has focus; the catch below
@@ -144,17 +144,16 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                             // second completes it, and a third starts over with that digit.
                             if (edt_hr.getText().length() == 0) {
 
-                                edt_hr.setText(rep);
+                                edt_hr.setText(digit);
                                 edt_hr.setSelection(edt_hr.getText().length());
                                 edt_hr.requestFocus();
                             } else if (edt_hr.getText().length() == 1) {
                                 edt_hr.setSelection(edt_hr.getText().length());
-                                String a = edt_hr.getText().toString().concat(rep);
-                                edt_hr.setText(a);
+                                edt_hr.setText(edt_hr.getText().toString().concat(digit));
                                 edt_hr.clearFocus();
                                 edt_hr.requestFocus();
                             } else if (edt_hr.getText().length() == 2) {
-                                edt_hr.setText(rep);
+                                edt_hr.setText(digit);
                                 edt_hr.setSelection(edt_hr.getText().length());
                             }
 
@@ -164,17 +163,16 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                             imm.hideSoftInputFromWindow(edt_min.getWindowToken(), 0);
 
                             if (edt_min.getText().length() == 0) {
-                                edt_min.setText(rep);
+                                edt_min.setText(digit);
                                 edt_min.setSelection(edt_min.getText().length());
                             } else if (edt_min.getText().length() == 1) {
                                 edt_min.setSelection(edt_min.getText().length());
-                                String a = edt_min.getText().toString().concat(rep);
-                                edt_min.setText(a);
+                                edt_min.setText(edt_min.getText().toString().concat(digit));
                                 edt_min.clearFocus();
                                 // After the minutes are complete, focus moves to the Start button.
                                 btn_start.requestFocus();
                             } else if (edt_min.getText().length() == 2) {
-                                edt_min.setText(rep);
+                                edt_min.setText(digit);
                                 edt_min.setSelection(edt_min.getText().length());
                             }
                         }
@@ -245,7 +243,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str_time = (String) intent.getStringExtra("time");
+            String str_time = intent.getStringExtra("time");
             tv_timer.setText(str_time);
 
             // The service's last tick before zero is treated as the end: the service is stopped
@@ -328,18 +326,11 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
                             mEditor.putString("data", date_time).commit();
 
-                            String str_min_y = edt_min.getText().toString();
-
-                            long min = Integer.parseInt(str_hr);
-                            long sec = Integer.parseInt(str_min_y);
-
                             // Stored under "hours" as total minutes, e.g. 1 h 30 min gives 1*60+30
                             // = 90.
-                            long t = min * 60 + sec;
+                            long totalMinutes = int_hours * 60 + int_mn;
 
-                            str_hr = String.valueOf(t);
-
-                            mEditor.putString("hours", str_hr).commit();
+                            mEditor.putString("hours", String.valueOf(totalMinutes)).commit();
                             mEditor.putString("min", str_min).commit();
 
                             lin_timer.setVisibility(View.GONE);
