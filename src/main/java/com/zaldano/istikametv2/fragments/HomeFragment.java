@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         Bundle args = new Bundle();
 
         fragment.setRadioScheduleModelList(radioScheduleModelList);
-        fragment.setRadioUpcomingModelLis(radioUpcomingModelList);
+        fragment.setRadioUpcomingModelList(radioUpcomingModelList);
 
         fragment.setArguments(args);
 
@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         mRadioScheduleModelList = radioScheduleModelList;
     }
 
-    public void setRadioUpcomingModelLis(List<RadioUpcomingModel> radioUpcomingModelList) {
+    public void setRadioUpcomingModelList(List<RadioUpcomingModel> radioUpcomingModelList) {
 
         mRadioUpcomingModelList = radioUpcomingModelList;
     }
@@ -84,16 +84,16 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View mRootView = inflater.inflate(R.layout.fragment_home, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        mViewPager = (ViewPager) mRootView.findViewById(R.id.homeActivityViewPager);
-        mTabLayout = mRootView.findViewById(R.id.homeActivityTabLayout);
+        mViewPager = rootView.findViewById(R.id.homeActivityViewPager);
+        mTabLayout = rootView.findViewById(R.id.homeActivityTabLayout);
 
         initUI();
 
         changeTabsFont();
 
-        return mRootView;
+        return rootView;
     }
 
     private void changeTabsFont() {
