@@ -40,8 +40,8 @@ public class ViewPagerScheduleRecyclerViewAdapter extends RecyclerView.Adapter<V
     /**
      * While no listener is set, toggles still save the preference but schedule or cancel no alarm.
      */
-    public void setAlarmManagerListener(AlarmManagerListener alarmMAnagerListener) {
-        mAlarmManagerListener = alarmMAnagerListener;
+    public void setAlarmManagerListener(AlarmManagerListener alarmManagerListener) {
+        mAlarmManagerListener = alarmManagerListener;
     }
 
     @NonNull
