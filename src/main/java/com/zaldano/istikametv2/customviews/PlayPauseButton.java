@@ -289,14 +289,14 @@ public class PlayPauseButton extends AppCompatImageView {
             toProgress = 0;
         }
 
-        AnimatorSet bouncer = new AnimatorSet();
-        ObjectAnimator rotaton = ObjectAnimator.ofFloat(this, "rotation", fromProgress, toProgress);
-        rotaton.setDuration(mRotationDuration);
-        rotaton.setInterpolator(ACCELERATE_INTERPOLATOR);
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(this, "rotation", fromProgress, toProgress);
+        rotation.setDuration(mRotationDuration);
+        rotation.setInterpolator(ACCELERATE_INTERPOLATOR);
         // The icon is swapped only when the rotation ends, and it follows mIsPlaying as it is at
         // that moment. A toggle during the animation therefore still shows the right final icon.
         // The onAnimationEndListener is then told of that state.
-        rotaton.addListener(new Animator.AnimatorListener() {
+        rotation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -323,8 +323,8 @@ public class PlayPauseButton extends AppCompatImageView {
 
             }
         });
-        bouncer.play(rotaton);
-        bouncer.start();
+        animatorSet.play(rotation);
+        animatorSet.start();
     }
 
     /**
