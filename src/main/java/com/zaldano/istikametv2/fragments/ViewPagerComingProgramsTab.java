@@ -100,7 +100,7 @@ public class ViewPagerComingProgramsTab extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.view_pager_coming_programs_tab, container, false);
 
-        mUpcomingProgramList = (RecyclerView) view.findViewById(R.id.upcomingProgramList);
+        mUpcomingProgramList = view.findViewById(R.id.upcomingProgramList);
         // setHasFixedSize means a change in the number of items does not resize the list itself.
         mUpcomingProgramList.setHasFixedSize(true);
         mUpcomingProgramList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -132,8 +132,8 @@ public class ViewPagerComingProgramsTab extends Fragment {
 
     private void prepareUpcomingProgramsList() {
 
-        RadioUpcomingProgramsAdapter mRadioUpcomingProgramsAdapter = new RadioUpcomingProgramsAdapter(mRadioUpcomingModelList);
-        mUpcomingProgramList.setAdapter(mRadioUpcomingProgramsAdapter);
+        RadioUpcomingProgramsAdapter radioUpcomingProgramsAdapter = new RadioUpcomingProgramsAdapter(mRadioUpcomingModelList);
+        mUpcomingProgramList.setAdapter(radioUpcomingProgramsAdapter);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ViewPagerComingProgramsTab extends Fragment {
             Call<List<RadioUpcomingModel>> getUpcomingCall = apiInterface.getUpcoming();
             getUpcomingCall.enqueue(new Callback<List<RadioUpcomingModel>>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<List<RadioUpcomingModel>> call, Response<List<RadioUpcomingModel>> response) {
 
                     if (mProgressDialog != null && mProgressDialog.isShowing())
                         mProgressDialog.dismiss();
@@ -166,7 +166,7 @@ public class ViewPagerComingProgramsTab extends Fragment {
                     // list unchanged.
                     if(response.code() == 200){
 
-                        List<RadioUpcomingModel> radioUpcomingModelList = (List<RadioUpcomingModel>) response.body();
+                        List<RadioUpcomingModel> radioUpcomingModelList = response.body();
                         // Same rule as setRadioUpcomingModelList: the first entry is skipped, and
                         // a short list clears the list without refreshing the adapter.
                         if(radioUpcomingModelList != null && radioUpcomingModelList.size() > 1){
@@ -188,7 +188,7 @@ public class ViewPagerComingProgramsTab extends Fragment {
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<List<RadioUpcomingModel>> call, Throwable t) {
                     // On a network failure only the dialog is closed. The list keeps what it had
                     // before.
                     call.cancel();
