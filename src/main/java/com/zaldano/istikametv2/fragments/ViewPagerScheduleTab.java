@@ -34,7 +34,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
 
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
-    private boolean isHomeAppsFragmentLoaded = false;
+    private boolean isFragmentLoaded = false;
     private RecyclerView mSunday_recyclerView, mMonday_recyclerView, mTuesday_recyclerView, mWednesday_recyclerView, mThursday_recyclerView, mFriday_recyclerView, mSaturday_recyclerView;
     private LinearLayout mSundayHeaderLayout, mMondayHeaderLayout, mTuesdayHeaderLayout, mWednesdayHeaderLayout, mThursdayHeaderLayout, mFridayHeaderLayout, mSaturdayHeaderLayout;
     private ImageView mSunday_scheduler_image_expanded_status, mMonday_scheduler_image_expanded_status, mTuesday_scheduler_image_expanded_status, mWednesday_scheduler_image_expanded_status, mThursday_scheduler_image_expanded_status, mFriday_scheduler_image_expanded_status, mSaturday_scheduler_image_expanded_status;
@@ -189,7 +189,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
         mFriday_scheduler_image_expanded_status = view.findViewById(R.id.friday_scheduler_image_expanded_status);
         mSaturday_scheduler_image_expanded_status = view.findViewById(R.id.saturday_scheduler_image_expanded_status);
 
-        LinearLayout mContainerLayout = view.findViewById(R.id.containerLayout);
+        LinearLayout containerLayout = view.findViewById(R.id.containerLayout);
 
         mSundayHeaderLayout = view.findViewById(R.id.sundayHeaderLayout);
         mMondayHeaderLayout = view.findViewById(R.id.mondayHeaderLayout);
@@ -351,11 +351,11 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
         // Nothing is bound when the shared list is null or empty. The container is hidden, so no
         // day header can be tapped.
         if (mRadioScheduleModelList != null && mRadioScheduleModelList.size() > 0) {
-            mContainerLayout.setVisibility(View.VISIBLE);
+            containerLayout.setVisibility(View.VISIBLE);
             prepareSchedule(mRadioScheduleModelList);
         }else
         {
-            mContainerLayout.setVisibility(View.GONE);
+            containerLayout.setVisibility(View.GONE);
         }
 
         return view;
@@ -364,92 +364,91 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
     /**
      * Groups events by day name, ignoring case. Entries whose day matches none of the seven
      * English names are dropped. Several entries for the same day are merged in list order, for
-     * example two "monday" entries with 3 and 2 events give Monday 5 rows. The parameter shadows
-     * the static field of the same name.
+     * example two "monday" entries with 3 and 2 events give Monday 5 rows.
      */
-    private void prepareSchedule(List<RadioScheduleModel> mRadioScheduleModelList) {
-        List<RadioScheduleEvent> mSundayRadioScheduleEvents = new ArrayList<>();
-        List<RadioScheduleEvent> mMondayRadioScheduleEvents = new ArrayList<>();
-        List<RadioScheduleEvent> mTuesdayRadioScheduleEvents = new ArrayList<>();
-        List<RadioScheduleEvent> mWednesdayRadioScheduleEvents = new ArrayList<>();
-        List<RadioScheduleEvent> mThursdayRadioScheduleEvents = new ArrayList<>();
-        List<RadioScheduleEvent> mFridayRadioScheduleEvents = new ArrayList<>();
-        List<RadioScheduleEvent> mSaturdayRadioScheduleEvents = new ArrayList<>();
+    private void prepareSchedule(List<RadioScheduleModel> radioScheduleModelList) {
+        List<RadioScheduleEvent> sundayRadioScheduleEvents = new ArrayList<>();
+        List<RadioScheduleEvent> mondayRadioScheduleEvents = new ArrayList<>();
+        List<RadioScheduleEvent> tuesdayRadioScheduleEvents = new ArrayList<>();
+        List<RadioScheduleEvent> wednesdayRadioScheduleEvents = new ArrayList<>();
+        List<RadioScheduleEvent> thursdayRadioScheduleEvents = new ArrayList<>();
+        List<RadioScheduleEvent> fridayRadioScheduleEvents = new ArrayList<>();
+        List<RadioScheduleEvent> saturdayRadioScheduleEvents = new ArrayList<>();
 
-        for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelList) {
+        for (RadioScheduleModel radioScheduleModel : radioScheduleModelList) {
             if (radioScheduleModel.getDay().equalsIgnoreCase("Sunday")) {
-                mSundayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
+                sundayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
             } else if (radioScheduleModel.getDay().equalsIgnoreCase("Monday")) {
-                mMondayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
+                mondayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
             } else if (radioScheduleModel.getDay().equalsIgnoreCase("Tuesday")) {
-                mTuesdayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
+                tuesdayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
             } else if (radioScheduleModel.getDay().equalsIgnoreCase("Wednesday")) {
-                mWednesdayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
+                wednesdayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
             } else if (radioScheduleModel.getDay().equalsIgnoreCase("Thursday")) {
-                mThursdayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
+                thursdayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
             } else if (radioScheduleModel.getDay().equalsIgnoreCase("Friday")) {
-                mFridayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
+                fridayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
             } else if (radioScheduleModel.getDay().equalsIgnoreCase("Saturday")) {
-                mSaturdayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
+                saturdayRadioScheduleEvents.addAll(radioScheduleModel.getEvents());
             }
         }
 
         // A day with no events gets no adapter, and its header is hidden so it cannot be expanded
         // to an empty list.
-        if (mSundayRadioScheduleEvents.size() > 0) {
-            ViewPagerScheduleRecyclerViewAdapter sundayTestRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), mSundayRadioScheduleEvents, "Sunday");
+        if (sundayRadioScheduleEvents.size() > 0) {
+            ViewPagerScheduleRecyclerViewAdapter sundayRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), sundayRadioScheduleEvents, "Sunday");
             // Each adapter reports alarm requests back to this fragment, which forwards them to
             // the host activity.
-            sundayTestRecyclerViewAdapter.setAlarmManagerListener(this);
-            mSunday_recyclerView.setAdapter(sundayTestRecyclerViewAdapter);
+            sundayRecyclerViewAdapter.setAlarmManagerListener(this);
+            mSunday_recyclerView.setAdapter(sundayRecyclerViewAdapter);
         } else {
             mSundayHeaderLayout.setVisibility(View.GONE);
         }
 
-        if (mMondayRadioScheduleEvents.size() > 0) {
-            ViewPagerScheduleRecyclerViewAdapter mondayTestRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), mMondayRadioScheduleEvents, "Monday");
-            mondayTestRecyclerViewAdapter.setAlarmManagerListener(this);
-            mMonday_recyclerView.setAdapter(mondayTestRecyclerViewAdapter);
+        if (mondayRadioScheduleEvents.size() > 0) {
+            ViewPagerScheduleRecyclerViewAdapter mondayRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), mondayRadioScheduleEvents, "Monday");
+            mondayRecyclerViewAdapter.setAlarmManagerListener(this);
+            mMonday_recyclerView.setAdapter(mondayRecyclerViewAdapter);
         } else {
             mMondayHeaderLayout.setVisibility(View.GONE);
         }
 
-        if (mTuesdayRadioScheduleEvents.size() > 0) {
-            ViewPagerScheduleRecyclerViewAdapter tuesdayTestRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), mTuesdayRadioScheduleEvents, "Tuesday");
-            tuesdayTestRecyclerViewAdapter.setAlarmManagerListener(this);
-            mTuesday_recyclerView.setAdapter(tuesdayTestRecyclerViewAdapter);
+        if (tuesdayRadioScheduleEvents.size() > 0) {
+            ViewPagerScheduleRecyclerViewAdapter tuesdayRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), tuesdayRadioScheduleEvents, "Tuesday");
+            tuesdayRecyclerViewAdapter.setAlarmManagerListener(this);
+            mTuesday_recyclerView.setAdapter(tuesdayRecyclerViewAdapter);
         } else {
             mTuesdayHeaderLayout.setVisibility(View.GONE);
         }
 
-        if (mWednesdayRadioScheduleEvents.size() > 0) {
-            ViewPagerScheduleRecyclerViewAdapter wednesdayTestRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), mWednesdayRadioScheduleEvents, "Wednesday");
-            wednesdayTestRecyclerViewAdapter.setAlarmManagerListener(this);
-            mWednesday_recyclerView.setAdapter(wednesdayTestRecyclerViewAdapter);
+        if (wednesdayRadioScheduleEvents.size() > 0) {
+            ViewPagerScheduleRecyclerViewAdapter wednesdayRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), wednesdayRadioScheduleEvents, "Wednesday");
+            wednesdayRecyclerViewAdapter.setAlarmManagerListener(this);
+            mWednesday_recyclerView.setAdapter(wednesdayRecyclerViewAdapter);
         } else {
             mWednesdayHeaderLayout.setVisibility(View.GONE);
         }
 
-        if (mThursdayRadioScheduleEvents.size() > 0) {
-            ViewPagerScheduleRecyclerViewAdapter thursdayTestRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), mThursdayRadioScheduleEvents, "Thursday");
-            thursdayTestRecyclerViewAdapter.setAlarmManagerListener(this);
-            mThursday_recyclerView.setAdapter(thursdayTestRecyclerViewAdapter);
+        if (thursdayRadioScheduleEvents.size() > 0) {
+            ViewPagerScheduleRecyclerViewAdapter thursdayRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), thursdayRadioScheduleEvents, "Thursday");
+            thursdayRecyclerViewAdapter.setAlarmManagerListener(this);
+            mThursday_recyclerView.setAdapter(thursdayRecyclerViewAdapter);
         } else {
             mThursdayHeaderLayout.setVisibility(View.GONE);
         }
 
-        if (mFridayRadioScheduleEvents.size() > 0) {
-            ViewPagerScheduleRecyclerViewAdapter fridayTestRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), mFridayRadioScheduleEvents, "Friday");
-            fridayTestRecyclerViewAdapter.setAlarmManagerListener(this);
-            mFriday_recyclerView.setAdapter(fridayTestRecyclerViewAdapter);
+        if (fridayRadioScheduleEvents.size() > 0) {
+            ViewPagerScheduleRecyclerViewAdapter fridayRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), fridayRadioScheduleEvents, "Friday");
+            fridayRecyclerViewAdapter.setAlarmManagerListener(this);
+            mFriday_recyclerView.setAdapter(fridayRecyclerViewAdapter);
         } else {
             mFridayHeaderLayout.setVisibility(View.GONE);
         }
 
-        if (mSaturdayRadioScheduleEvents.size() > 0) {
-            ViewPagerScheduleRecyclerViewAdapter saturdayTestRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), mSaturdayRadioScheduleEvents, "Saturday");
-            saturdayTestRecyclerViewAdapter.setAlarmManagerListener(this);
-            mSaturday_recyclerView.setAdapter(saturdayTestRecyclerViewAdapter);
+        if (saturdayRadioScheduleEvents.size() > 0) {
+            ViewPagerScheduleRecyclerViewAdapter saturdayRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), saturdayRadioScheduleEvents, "Saturday");
+            saturdayRecyclerViewAdapter.setAlarmManagerListener(this);
+            mSaturday_recyclerView.setAdapter(saturdayRecyclerViewAdapter);
         } else {
             mSaturdayHeaderLayout.setVisibility(View.GONE);
         }
@@ -481,8 +480,8 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Only ever sets the flag to true. Nothing in this class reads it.
-        if (isVisibleToUser && !isHomeAppsFragmentLoaded) {
-            isHomeAppsFragmentLoaded = true;
+        if (isVisibleToUser && !isFragmentLoaded) {
+            isFragmentLoaded = true;
         }
     }
 
